@@ -1,0 +1,126 @@
+package de.talvora.game2048;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import de.talvora.game2048.model.GameModel;
+import de.talvora.game2048.model.Highscore;
+import de.talvora.game2048.model.SaveGame;
+import de.talvora.game2048.model.TutorialHandler;
+import de.talvora.game2048.sound.SoundMaker;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts AndroidLauncher as the app is started, and plays the GL thread's part that Robolectric's
+ * GLSurfaceView never plays: surface created and changed, then one frame a call.
+ */
+class GameDriver {
+	static final int WIDTH = 480, HEIGHT = 800;
+	final ActivityController<AndroidLauncher> controller;
+	final AndroidLauncher activity;
+	private final AndroidGraphics graphics;
+	private final GL10 gl;
+
+	/** Clears the app's static state that Robolectric keeps between the tests of one run. */
+	static void reset() {
+		awaitWrites();
+		ReflectionHelpers.setStaticField(GameModel.class, "singleton", null);
+		Highscore.singleton = null;
+		ReflectionHelpers.setStaticField(SoundMaker.class, "plop", null);
+		ReflectionHelpers.setStaticField(SoundMaker.class, "sch", null);
+		ReflectionHelpers.setStaticField(TutorialHandler.class, "status",
+				ReflectionHelpers.getStaticField(TutorialHandler.class, "status").getClass().getEnumConstants()[0]);
+	}
+
+	/** Waits until the persistence tool's background writers have finished. */
+	static void awaitWrites() {
+		for (int i = 0; i < 500; i++) {
+			if (ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstance") == null
+					&& ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstanceHighscore") == null)
+				return;
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("writers did not finish");
+	}
+
+	static MyAndroidPersistanceTool store() {
+		return new MyAndroidPersistanceTool(RuntimeEnvironment.getApplication());
+	}
+
+	/** Saves a game as the app does, before the app starts. */
+	static SaveGame saveBoard(int size, Integer[][] board, long score) {
+		SaveGame sg = new SaveGame(board, score);
+		sg.setSize(size);
+		sg.setOpen(true);
+		sg.setGameID(42);
+		store().saveGameToFile(size, sg);
+		awaitWrites();
+		return sg;
+	}
+
+	GameDriver() {
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		activity = controller.get();
+		graphics = (AndroidGraphics) activity.getGraphics();
+		gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
+		graphics.onSurfaceCreated(gl, null);
+		graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+		frame();
+	}
+
+	/** One frame on the GL thread, then the messages that it sent to the UI thread. */
+	void frame() {
+		graphics.onDrawFrame(gl);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Frames until the running move and its animations have ended. */
+	void settle() {
+		for (int i = 0; i < 2000 && GameModel.getInstance().isCommandInProgress(); i++) {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			frame();
+		}
+		if (GameModel.getInstance().isCommandInProgress())
+			throw new AssertionError("the move did not end");
+		awaitWrites();
+	}
+
+	/** A finger from the centre by dx, dy on the game view, then the move to its end. */
+	void swipe(int dx, int dy) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		float x = WIDTH / 2f, y = HEIGHT / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		frame();
+		settle();
+	}
+
+	/** The board as the model holds it, [x][y], null for an empty cell. */
+	static Integer[][] board() {
+		return de.talvora.game2048.model.MyHelperMethods.backup(GameModel.getInstance().getMyPlayingField().getPositions());
+	}
+}
