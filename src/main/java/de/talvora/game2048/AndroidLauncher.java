@@ -198,7 +198,7 @@ public class AndroidLauncher extends AndroidApplication implements
 	}
 
 	private void showRandomTooltip() {
-		int tooltipIndex = (int) (Math.random() * 3);
+		int tooltipIndex = (int) (Math.random() * 4);
 		switch (tooltipIndex) {
 		case 1:
 			Toast.makeText(getContext(), getString(R.string.tooltip1),

@@ -2,6 +2,7 @@ package de.talvora.game2048;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import de.talvora.game2048.model.GameModel;
 import de.talvora.game2048.model.Highscore;
+import de.talvora.game2048.model.MyHelperMethods;
 import de.talvora.game2048.model.SaveGame;
 import de.talvora.game2048.model.TutorialHandler;
 import de.talvora.game2048.sound.SoundMaker;
@@ -22,6 +24,8 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -52,7 +56,6 @@ class GameDriver {
 			if (ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstance") == null
 					&& ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstanceHighscore") == null)
 				return;
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -87,8 +90,9 @@ class GameDriver {
 		frame();
 	}
 
-	/** One frame on the GL thread, then the messages that it sent to the UI thread. */
+	/** The UI thread's messages, one frame on the GL thread, then the messages that it sent. */
 	void frame() {
+		shadowOf(Looper.getMainLooper()).idle();
 		graphics.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -119,8 +123,61 @@ class GameDriver {
 		settle();
 	}
 
+	/** A menu item of the action bar, clicked, then the next frame. */
+	void menu(int id) {
+		activity.onOptionsItemSelected(activity.menu.findItem(id));
+		frame();
+	}
+
+	String title() {
+		return activity.getActionBar().getTitle().toString();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String dialogText() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	static int dialogCount() {
+		return ShadowDialog.getShownDialogs().size();
+	}
+
+	/** A button of the latest dialog, clicked, then the next frame. */
+	void click(int which) {
+		dialog().getButton(which).performClick();
+		frame();
+	}
+
 	/** The board as the model holds it, [x][y], null for an empty cell. */
 	static Integer[][] board() {
-		return de.talvora.game2048.model.MyHelperMethods.backup(GameModel.getInstance().getMyPlayingField().getPositions());
+		return MyHelperMethods.backup(GameModel.getInstance().getMyPlayingField().getPositions());
+	}
+
+	/** A board of the size with the given x, y, value triples. */
+	static Integer[][] board(int size, int... xyv) {
+		Integer[][] board = new Integer[size][size];
+		for (int i = 0; i < xyv.length; i += 3)
+			board[xyv[i]][xyv[i + 1]] = xyv[i + 2];
+		return board;
+	}
+
+	static int count(Integer[][] board, int value) {
+		int n = 0;
+		for (Integer[] column : board)
+			for (Integer v : column)
+				if (v != null && v == value)
+					n++;
+		return n;
+	}
+
+	static int sum(Integer[][] board) {
+		int sum = 0;
+		for (Integer[] column : board)
+			for (Integer v : column)
+				sum += v == null ? 0 : v;
+		return sum;
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's GPU driver, for tests under Robolectric: adds to Robolectric's
  * ShadowGLES20 the forms that libGDX calls. Shaders compile and link, eight texture
- * units exist, and every buffer gets a fresh id.
+ * units exist, every buffer gets a fresh id, and the last clear colour is kept, as a screen
+ * would show it.
  */
 package de.talvora.game2048.gpu;
 
@@ -16,6 +17,13 @@ import org.robolectric.shadows.ShadowGLES20;
 @Implements(GLES20.class)
 public class ShadowGLES20Buffers extends ShadowGLES20 {
 	private static int lastBufferId = 0;
+	/** Red, green, blue and alpha of the last glClearColor call. */
+	public static float[] clearColor = new float[4];
+
+	@Implementation
+	protected static void glClearColor(float red, float green, float blue, float alpha) {
+		clearColor = new float[] { red, green, blue, alpha };
+	}
 
 	@Implementation
 	protected static void glGetShaderiv(int shader, int pname, IntBuffer params) {

@@ -56,12 +56,13 @@ public class GameModel {
 	}
 	
 	/**
-	 * Switches to sg. The running game is first written back into its own savegame and saved under
-	 * its size. Then the new size is persisted, the graphics are reset and the undo state is
-	 * dropped, since it belongs to the previous board.
+	 * Switches to sg. When the size changes, the running game is first written back into its own
+	 * savegame and saved under its size. Within one size it is not, as its file already holds the
+	 * last move or the new game that replaces it. Then the new size is persisted, the graphics are
+	 * reset and the undo state is dropped, since it belongs to the previous board.
 	 */
 	public void initSavedGame(SaveGame sg) {
-		if (myPlayingField!=null) {
+		if (myPlayingField!=null && savegame.getSize()!=sg.getSize()) {
 			//alten Savegegame speichern
 			myPlayingField.updateSavegame(savegame);
 			savesEverthing.saveGameToFile(savegame.getSize(), savegame);
