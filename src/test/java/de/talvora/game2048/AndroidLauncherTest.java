@@ -217,10 +217,10 @@ public class AndroidLauncherTest {
 		game.click(AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(board(4, 1, 1, 2), board());
 		assertEquals(TITLE + "0", game.title());
+		GameDriver.awaitWrites();
 		SaveGame old = Highscore.getInstance().getScores(4, false).get(0);
 		assertEquals(42, old.getGameID());
 		assertFalse(old.isOpen());
-		GameDriver.awaitWrites();
 		assertArrayEquals(board(4, 1, 1, 2), store().readGameFromFile(4).getCurrentContent());
 	}
 

@@ -70,14 +70,13 @@ class GameDriver {
 	}
 
 	/** Saves a game as the app does, before the app starts. */
-	static SaveGame saveBoard(int size, Integer[][] board, long score) {
+	static void saveBoard(int size, Integer[][] board, long score) {
 		SaveGame sg = new SaveGame(board, score);
 		sg.setSize(size);
 		sg.setOpen(true);
 		sg.setGameID(42);
 		store().saveGameToFile(size, sg);
 		awaitWrites();
-		return sg;
 	}
 
 	GameDriver() {
