@@ -23,7 +23,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 class GameDriver {
 	static final int WIDTH = 480, HEIGHT = 800;
-	final ActivityController<AndroidLauncher> controller;
 	final AndroidLauncher activity;
 	private final AndroidGraphics graphics;
 	private final GL10 gl;
@@ -46,8 +44,7 @@ class GameDriver {
 		Highscore.singleton = null;
 		ReflectionHelpers.setStaticField(SoundMaker.class, "plop", null);
 		ReflectionHelpers.setStaticField(SoundMaker.class, "sch", null);
-		ReflectionHelpers.setStaticField(TutorialHandler.class, "status",
-				ReflectionHelpers.getStaticField(TutorialHandler.class, "status").getClass().getEnumConstants()[0]);
+		TutorialHandler.setStep3Erledigt();
 	}
 
 	/** Waits until the persistence tool's background writers have finished. */
@@ -56,13 +53,17 @@ class GameDriver {
 			if (ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstance") == null
 					&& ReflectionHelpers.getStaticField(MyAndroidPersistanceTool.class, "singletonInstanceHighscore") == null)
 				return;
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(10);
 		}
 		throw new AssertionError("writers did not finish");
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static MyAndroidPersistanceTool store() {
@@ -80,8 +81,7 @@ class GameDriver {
 	}
 
 	GameDriver() {
-		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		graphics = (AndroidGraphics) activity.getGraphics();
 		gl = (GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL();
 		graphics.onSurfaceCreated(gl, null);
@@ -99,11 +99,7 @@ class GameDriver {
 	/** Frames until the running move and its animations have ended. */
 	void settle() {
 		for (int i = 0; i < 2000 && GameModel.getInstance().isCommandInProgress(); i++) {
-			try {
-				Thread.sleep(2);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(2);
 			frame();
 		}
 		if (GameModel.getInstance().isCommandInProgress())
