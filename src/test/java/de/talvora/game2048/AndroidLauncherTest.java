@@ -276,6 +276,22 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
+	public void tappingTheScoreTitleSwitchesSpeedMode() {
+		GameDriver game = new GameDriver();
+		TextView title = game.activity.findViewById(
+				game.activity.getResources().getIdentifier("action_bar_title", "id", "android"));
+		assertEquals(TITLE + "0", title.getText().toString());
+		for (boolean on : new boolean[] { true, false }) {
+			title.performClick();
+			game.frame();
+			assertEquals(on, model().getMyConfig().isSpeedMode());
+			assertEquals(on ? android.graphics.Color.RED : android.graphics.Color.BLACK, barColour(game));
+			assertEquals(on, game.activity.menu.findItem(R.id.check_speedmode).isChecked());
+			assertEquals(on, store().readConfiguration().isSpeedMode());
+		}
+	}
+
+	@Test
 	public void colourPickerSetsTheBackgroundOnOkOnly() {
 		GameDriver game = new GameDriver();
 		game.menu(R.id.action_bgcolor);
