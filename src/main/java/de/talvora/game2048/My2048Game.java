@@ -23,6 +23,7 @@ import de.talvora.game2048.sound.SoundMaker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * libGDX listener that draws the board. Other threads queue camera, savegame and undo changes
@@ -36,11 +37,12 @@ public class My2048Game  extends ApplicationAdapter implements ApplicationListen
 	private ModelBatch modelBatch;
 
 	//pending changes, applied on the next render
-	private Integer changeCameraToFocus = null;
+	private final AtomicReference<Integer> changeCameraToFocus = new AtomicReference<Integer>();
 	/**
-	 * Null means no savegame is pending. Render clears the field once it has applied the change.
+	 * Null means no savegame is pending. Render takes and clears it before applying the change,
+	 * so a savegame queued meanwhile is loaded on the following render.
 	 */
-	private SaveGame changeToSavegame = null; 
+	private final AtomicReference<SaveGame> changeToSavegame = new AtomicReference<SaveGame>();
 	private boolean triggerUndo = false;
 	
 	private ArrayList<ModelInstance> bgObjList = new ArrayList<ModelInstance>();	/* List to render on the background: they don't move */
@@ -151,13 +153,13 @@ public class My2048Game  extends ApplicationAdapter implements ApplicationListen
 
 		// Pending changes apply in this order: camera, then savegame, then undo. An undo queued in
 		// the same frame as a savegame runs on the loaded game.
-		if(changeCameraToFocus != null){
-			adjustCameraToField(changeCameraToFocus);
-			changeCameraToFocus = null;
+		Integer cameraFocus = changeCameraToFocus.getAndSet(null);
+		if(cameraFocus != null){
+			adjustCameraToField(cameraFocus);
 		}
-		if(changeToSavegame != null){
-			GameModel.getInstance().initSavedGame(changeToSavegame);
-			changeToSavegame = null;
+		SaveGame savegame = changeToSavegame.getAndSet(null);
+		if(savegame != null){
+			GameModel.getInstance().initSavedGame(savegame);
 		}
 		if (triggerUndo){
 			GameModel.getInstance().undoMove();
@@ -333,13 +335,13 @@ public class My2048Game  extends ApplicationAdapter implements ApplicationListen
 	 * Prepare the Data Structure for the OneDigit-objects. This method takes care of a safe change, so please use this instead.
 	 */
 	public void resetGraficsAll(){
-		// The lists are replaced rather than cleared, so copies already returned to render stay
-		// unchanged.
+		// The lists are cleared in place, so every thread keeps locking the same objects. Copies
+		// already returned to render stay unchanged.
 		synchronized (overview) {
-			overview = new ArrayList<ModelInstance>();
+			overview.clear();
 		}
 		synchronized (bgObjList) {
-			bgObjList = new ArrayList<ModelInstance>();
+			bgObjList.clear();
 		}
 	}
 
@@ -375,11 +377,11 @@ public class My2048Game  extends ApplicationAdapter implements ApplicationListen
 
 
 	public void setChangeCameraToFocus(Integer changeCameraToFocus) {
-		this.changeCameraToFocus = changeCameraToFocus;
+		this.changeCameraToFocus.set(changeCameraToFocus);
 	}
 
 	public void setChangeToSavegame(SaveGame changeToSavegame) {
-		this.changeToSavegame = changeToSavegame;
+		this.changeToSavegame.set(changeToSavegame);
 	}
 
 	public void setTriggerUndo(boolean triggerUndo) {

@@ -161,9 +161,11 @@ public class MyAndroidPersistanceTool implements IEnvironmentSpecificWriter {
 			}
 			// The thread reference must be cleared before the flag check, or
 			// makeAtemptToWriteHighscore would not start a new thread.
-			MyAndroidPersistanceTool.singletonInstanceHighscore = null;
-			if(updatePendingHighscore){
-				makeAtemptToWriteHighscore();
+			synchronized (Highscore.class) {
+				MyAndroidPersistanceTool.singletonInstanceHighscore = null;
+				if(updatePendingHighscore){
+					makeAtemptToWriteHighscore();
+				}
 			}
 		}
 	}
@@ -175,10 +177,16 @@ public class MyAndroidPersistanceTool implements IEnvironmentSpecificWriter {
 		}
 		@Override
 		public void run(){
-			MyAndroidPersistanceTool.this.updatePending = false;
+			int size;
+			SaveGame savegame;
+			// size and savegame are read together at write time, so the most recent request wins.
+			synchronized (SaveGame.class) {
+				MyAndroidPersistanceTool.this.updatePending = false;
+				size = MyAndroidPersistanceTool.this.size;
+				savegame = MyAndroidPersistanceTool.this.savegame;
+			}
 			FileOutputStream fout;
 			try {
-				// size and savegame are read at write time, so the most recent request wins.
 				fout = ctx.openFileOutput(filename+size, Context.MODE_PRIVATE);
 				ObjectOutputStream oos;
 				oos = new ObjectOutputStream(fout);
@@ -188,9 +196,11 @@ public class MyAndroidPersistanceTool implements IEnvironmentSpecificWriter {
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
-			MyAndroidPersistanceTool.singletonInstance = null;
-			if(updatePending){
-				makeAtemptToWrite();
+			synchronized (SaveGame.class) {
+				MyAndroidPersistanceTool.singletonInstance = null;
+				if(updatePending){
+					makeAtemptToWrite();
+				}
 			}
 		}
 	}

@@ -162,7 +162,7 @@ public class MyColorPicker extends Activity{
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			myTextView.setText(whereToWrite.getText()+": " + myvalue+"/" + seekBar.getMax());
+			myTextView.setText(whereToWrite.getText()+": " + seekBar.getProgress()+"/" + seekBar.getMax());
 		}
 		
 	}

@@ -139,6 +139,18 @@ public class MyHighscore extends ListActivity {
             return i;
         }
 
+        // Highlighted and plain rows have their own layouts, so a list recycles a row view only
+        // into a row of the same kind.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            return objects.get(i).isHighlight() ? 1 : 0;
+        }
+
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder holder;

@@ -21,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -342,6 +343,29 @@ public class AndroidLauncherTest {
 		assertEquals(1, store().readHighscores().getScores(4, false).size());
 		shadowOf(screen).clickMenuItem(android.R.id.home);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void scrolledHighscoreRowsKeepTheirOwnLook() {
+		GameDriver game = new GameDriver();
+		for (int i = 1; i <= 20; i++) {
+			SaveGame sg = new SaveGame(board(4, 0, 0, 8), 100 * i);
+			sg.setSize(4);
+			sg.setGameID(i);
+			Highscore.getInstance().addGame(sg);
+		}
+		game.menu(R.id.action_highscore);
+		Intent intent = shadowOf(game.activity).getNextStartedActivity();
+		ListView list = Robolectric.buildActivity(MyHighscore.class, intent).setup().get().getListView();
+		for (int step = 0; step < 20; step++)
+			list.scrollListBy(50);
+		int last = list.getCount() - 1;
+		assertEquals(last, list.getLastVisiblePosition());
+		for (int row = list.getFirstVisiblePosition(); row <= last; row++) {
+			View view = list.getChildAt(row - list.getFirstVisiblePosition());
+			assertEquals(row == last ? 0xFFFFD54F : 0xE0FFFFFF, ((ColorDrawable) view.getBackground()).getColor());
+		}
+		GameDriver.awaitWrites();
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class MIPositioner {
             modelInstance.transform.rotate(Vector3.Y, -degrees);
         }
         if (UtteredCommand.LEFT == uc) {
-            modelInstance.transform.rotate( Vector3.Y, -degrees);
+            modelInstance.transform.rotate( Vector3.Y, degrees);
         }
     }
 

@@ -61,7 +61,10 @@ public class ModelMaker {
 
     // forget all loaded models
     public void resetModels() {
-        // Only drops the references; nothing here disposes the old models.
+        // The old models are disposed, so their meshes and textures are released.
+        for (Model model : models.values()) {
+            model.dispose();
+        }
         models = new HashMap<Integer, Model>();
     }
 

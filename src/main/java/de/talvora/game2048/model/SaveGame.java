@@ -232,8 +232,8 @@ public class SaveGame implements Serializable
 						case (2 << 19) << 0:									// 1048576
 							maxScore += 19922944;
 							break;
-						case (2 << 20) << 0:									// WARNUNG! TIEFSTAPEL!
-							maxScore += 2097152;
+						case (2 << 20) << 0:									// 2097152
+							maxScore += 41943040;
 							break;
 						case (2 << 21) << 0:									// 4194304
 							maxScore += 88080384;
