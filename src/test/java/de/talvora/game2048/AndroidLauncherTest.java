@@ -348,12 +348,8 @@ public class AndroidLauncherTest {
 	@Test
 	public void scrolledHighscoreRowsKeepTheirOwnLook() {
 		GameDriver game = new GameDriver();
-		for (int i = 1; i <= 20; i++) {
-			SaveGame sg = new SaveGame(board(4, 0, 0, 8), 100 * i);
-			sg.setSize(4);
-			sg.setGameID(i);
-			Highscore.getInstance().addGame(sg);
-		}
+		for (int i = 1; i <= 20; i++)
+			Highscore.getInstance().addGame(GameDriver.game(i, 100 * i));
 		game.menu(R.id.action_highscore);
 		Intent intent = shadowOf(game.activity).getNextStartedActivity();
 		ListView list = Robolectric.buildActivity(MyHighscore.class, intent).setup().get().getListView();

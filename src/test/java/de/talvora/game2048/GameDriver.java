@@ -70,6 +70,14 @@ class GameDriver {
 		return new MyAndroidPersistanceTool(RuntimeEnvironment.getApplication());
 	}
 
+	/** A 4x4 game with one 2, as the highscores keep it. */
+	static SaveGame game(long id, long score) {
+		SaveGame sg = new SaveGame(board(4, 0, 0, 2), score);
+		sg.setSize(4);
+		sg.setGameID(id);
+		return sg;
+	}
+
 	/** Saves a game as the app does, before the app starts. */
 	static void saveBoard(int size, Integer[][] board, long score) {
 		SaveGame sg = new SaveGame(board, score);

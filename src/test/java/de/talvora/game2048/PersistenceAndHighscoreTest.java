@@ -1,6 +1,7 @@
 package de.talvora.game2048;
 
 import static de.talvora.game2048.GameDriver.board;
+import static de.talvora.game2048.GameDriver.game;
 import static de.talvora.game2048.GameDriver.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,13 +29,6 @@ public class PersistenceAndHighscoreTest {
 	public void setUp() {
 		GameDriver.reset();
 		GameModel.getInstance().setSavesEverthing(store());
-	}
-
-	private static SaveGame game(long id, long score) {
-		SaveGame sg = new SaveGame(board(4, 0, 0, 2), score);
-		sg.setSize(4);
-		sg.setGameID(id);
-		return sg;
 	}
 
 	/** Sorting the stored list while the writer serializes it would break the writer. */
