@@ -1,7 +1,5 @@
 package de.talvora.game2048.model;
 
-import java.lang.reflect.Array;
-
 /**
  * Methods of static character
  *
@@ -30,8 +28,7 @@ public class MyHelperMethods {
 	 */
 	static public Integer[][] backup(OneDigit[][] source) {
 		// Assumes a square source; null cells stay null.
-		int[] sizes = {source.length, source.length};
-		Integer[][] rv = (Integer[][]) Array.newInstance(Integer.class, sizes);
+		Integer[][] rv = new Integer[source.length][source.length];
 		for (int i = 0; i < source.length; i++) {
 			for (int j = 0; j < source.length; j++) {
 				if (source[i][j]!=null) {

@@ -126,7 +126,7 @@ public class SaveGame implements Serializable
 	public SaveGame clone()
 	{
 		SaveGame copy = new SaveGame();
-		copy.setCurrentContent((Integer[][]) this.currentContent.clone());
+		copy.setCurrentContent(this.currentContent.clone());
 		copy.setGameID(this.gameID);
 		copy.setOpen(this.open);
 		copy.setScore(this.score.longValue());
