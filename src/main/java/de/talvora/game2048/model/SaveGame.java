@@ -175,70 +175,70 @@ public class SaveGame implements Serializable
 				{
 					switch(currentContent[j][i])
 					{
-						case (2 << 1) << 0:										// 4
+						case 2 << 1:										// 4
 							maxScore += 4;
 							break;
-						case (2 << 2) << 0:										// 8
+						case 2 << 2:										// 8
 							maxScore += 16;
 							break;
-						case (2 << 3) << 0:										// 16
+						case 2 << 3:										// 16
 							maxScore += 48;
 							break;
-						case (2 << 4) << 0:										// 32
+						case 2 << 4:										// 32
 							maxScore += 128;
 							break;
-						case (2 << 5) << 0:										// 64
+						case 2 << 5:										// 64
 							maxScore += 320;
 							break;
-						case (2 << 6) << 0:										// 128
+						case 2 << 6:										// 128
 							maxScore += 768;
 							break;
-						case (2 << 7) << 0:										// 256
+						case 2 << 7:										// 256
 							maxScore += 1792;
 							break;
-						case (2 << 8) << 0:										// 512
+						case 2 << 8:										// 512
 							maxScore += 4096;
 							break;
-						case (2 << 9) << 0:										// 1024
+						case 2 << 9:										// 1024
 							maxScore += 9216;
 							break;
-						case (2 << 10) << 0:									// 2048
+						case 2 << 10:									// 2048
 							maxScore += 20480;
 							break;
-						case (2 << 11) << 0:									// 4096
+						case 2 << 11:									// 4096
 							maxScore += 45056;
 							break;
-						case (2 << 12) << 0:									// 8192
+						case 2 << 12:									// 8192
 							maxScore += 98304;
 							break;
-						case (2 << 13) << 0:									// 16384
+						case 2 << 13:									// 16384
 							maxScore += 212992;
 							break;
-						case (2 << 14) << 0:									// 32768
+						case 2 << 14:									// 32768
 							maxScore += 458752;
 							break;
-						case (2 << 15) << 0:									// 65536
+						case 2 << 15:									// 65536
 							maxScore += 983040;
 							break;
-						case (2 << 16) << 0:									// 131072
+						case 2 << 16:									// 131072
 							maxScore += 2097152;
 							break;
-						case (2 << 17) << 0:									// 262144
+						case 2 << 17:									// 262144
 							maxScore += 4456448;
 							break;
-						case (2 << 18) << 0:									// 524288
+						case 2 << 18:									// 524288
 							maxScore += 9437184;
 							break;
-						case (2 << 19) << 0:									// 1048576
+						case 2 << 19:									// 1048576
 							maxScore += 19922944;
 							break;
-						case (2 << 20) << 0:									// 2097152
+						case 2 << 20:									// 2097152
 							maxScore += 41943040;
 							break;
-						case (2 << 21) << 0:									// 4194304
+						case 2 << 21:									// 4194304
 							maxScore += 88080384;
 							break;
-						case (2 << 22) << 0:									// 8388608
+						case 2 << 22:									// 8388608
 							maxScore += 184549376;
 							break;
 					}
