@@ -298,10 +298,8 @@ public class AndroidLauncher extends AndroidApplication implements
 					new ColorDrawable(android.graphics.Color.BLACK));
 		}
 
-		SaveGame savegame;
-		savegame = GameModel.getInstance().getSavegame();
 		GameModel.getInstance().getCallback()
-				.callbackShowScore(savegame.getScore());
+				.callbackShowScore(GameModel.getInstance().getSavegame().getScore());
 
 	}
 
@@ -351,8 +349,7 @@ public class AndroidLauncher extends AndroidApplication implements
 			break;
 
 		case R.id.check_speedmode:
-			boolean b = !item.isChecked();
-			setSpeedMode(b);
+			setSpeedMode(!item.isChecked());
 			break;
 		case R.id.action_newgame:
 			confirmNewGame();

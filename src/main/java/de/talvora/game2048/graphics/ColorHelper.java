@@ -27,9 +27,7 @@ public class ColorHelper {
         String g = String.format("%X", green);
         String b = String.format("%X", blue);
 
-        String rv = "#" + f(r) + f(g) + f(b);
-
-        return rv;
+        return "#" + f(r) + f(g) + f(b);
     }
 
     // private

@@ -54,9 +54,7 @@ public class ModelMaker {
     public ModelMaker() {
 
         models = new HashMap<Integer, Model>();
-        UBJsonReader jsonReader = new UBJsonReader();
-        G3dModelLoader modelLoader = new G3dModelLoader(jsonReader);
-        this.modelLoader = modelLoader;
+        modelLoader = new G3dModelLoader(new UBJsonReader());
     }
 
     // forget all loaded models
@@ -89,10 +87,7 @@ public class ModelMaker {
      * @return the loaded model
      */
     public Model getObject(String path) {
-
-        Model tmp;
-        tmp = modelLoader.loadModel(Gdx.files.internal(path));
-        return tmp;
+        return modelLoader.loadModel(Gdx.files.internal(path));
     }
 
 
@@ -115,8 +110,7 @@ public class ModelMaker {
         od.setModelInstance(makeInstance(model, x, y));
 
         // Each digit owns its own animation. It stays idle until setStart is called.
-        IAnimation a = new TurnDigitAnimation(od);
-        od.setAnimation(a);
+        od.setAnimation(new TurnDigitAnimation(od));
 
         return od;
     }

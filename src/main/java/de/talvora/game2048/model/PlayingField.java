@@ -147,17 +147,16 @@ public class PlayingField
 	 */
 	private boolean containsSthGT2048(List<OneDigit> alle)
 	{
-		boolean result = true;
 		boolean foundActual = false;
 
 		for (OneDigit od : alle)
 		{
 			if (od.getValue() > 2048)
-				return result;
+				return true;
 			if (od.getValue() == 2048)
 			{
 				if (foundActual)
-					return result;
+					return true;
 				foundActual = true;
 			}
 		}
