@@ -264,7 +264,7 @@ public class My2048Game  extends ApplicationAdapter implements ApplicationListen
 		if(allFinished){
 			myGame.terminateCommand();
 			
-			myGame.getMyPlayingField().putRandom(2);
+			myGame.getMyPlayingField().putRandom(GameModel.DIGIT_TO_ADD);
 			/* with speed enabled: add another to increase speed. */
 			if(GameModel.getInstance().getMyConfig().isSpeedMode() && overview.size() < myGame.getMyPlayingField().getFieldSize()*myGame.getMyPlayingField().getFieldSize()){
 				myGame.getMyPlayingField().putRandom(4);
