@@ -38,18 +38,17 @@ public class MyHighscore extends ListActivity {
         List<SaveGame> hscores = Highscore.getInstance().getScores(cfg.getFieldsize(), true);
 
         listValues = new ArrayList<OneLine>();
-        // The header goes through the same OneLine slots as the data rows. The datum, score and
-        // max fields hold the Score, Max and Speed columns.
+        // The header goes through the same OneLine slots as the data rows.
         OneLine h = new OneLine("#","Score","Max","Speed", true);
         listValues.add(h);
 
         int i = 1;
         for (SaveGame sg : hscores) {
             // A row is highlighted only when its game ID equals the ID of the current savegame.
-            boolean z = (sg.getGameID() == GameModel.getInstance().getSavegame().getGameID());
+            boolean highlight = (sg.getGameID() == GameModel.getInstance().getSavegame().getGameID());
             // Ranks start at 1 because index 0 holds the header. The speed value gets a " %"
             // suffix.
-            OneLine ol = new OneLine("" + i, "" + sg.getScore(), "" + sg.getMax(), sg.calcSpeedPercentage() + " %", z);
+            OneLine ol = new OneLine("" + i, "" + sg.getScore(), "" + sg.getMax(), sg.calcSpeedPercentage() + " %", highlight);
 
             listValues.add(ol);
             i++;
@@ -165,10 +164,11 @@ public class MyHighscore extends ListActivity {
                     view = inflater.inflate(R.layout.highscore_row, null);
                 }
 
+                // The Score, Max and Speed columns are the layout's Date, Score and Top views.
                 holder.textViewNo = (TextView) view.findViewById(R.id.listTextNo);
-                holder.textViewDatum = (TextView) view.findViewById(R.id.listTextDate);
-                holder.textViewScore = (TextView) view.findViewById(R.id.listTextScore);
-                holder.textViewMax = (TextView) view.findViewById(R.id.listTextTop);
+                holder.textViewScore = (TextView) view.findViewById(R.id.listTextDate);
+                holder.textViewMax = (TextView) view.findViewById(R.id.listTextScore);
+                holder.textViewSpeed = (TextView) view.findViewById(R.id.listTextTop);
                 // The holder is stored in the view's tag, so a recycled view skips the
                 // findViewById lookups.
                 view.setTag(holder);
@@ -178,18 +178,18 @@ public class MyHighscore extends ListActivity {
 
             // Every rank gets a trailing dot, so the header shows "#.".
             holder.textViewNo.setText(objects.get(i).getNo()+".");
-            holder.textViewDatum.setText(objects.get(i).getDatum());
-            holder.textViewScore.setText(objects.get(i).getScore()+"");
-            holder.textViewMax.setText(objects.get(i).getMax()+"");
+            holder.textViewScore.setText(objects.get(i).getScore());
+            holder.textViewMax.setText(objects.get(i).getMax());
+            holder.textViewSpeed.setText(objects.get(i).getSpeed());
 
             return view;
         }
 
         private class ViewHolder {
             TextView textViewNo;
-            TextView textViewDatum;
             TextView textViewScore;
             TextView textViewMax;
+            TextView textViewSpeed;
         }
     }
 
@@ -198,25 +198,21 @@ public class MyHighscore extends ListActivity {
      */
     private class OneLine {
         private String no;
-        private String datum;
         private String score;
         private String max;
+        private String speed;
         private boolean highlight;
 
-        public OneLine(String no, String datum, String score, String max, boolean highlight) {
+        public OneLine(String no, String score, String max, String speed, boolean highlight) {
             this.no = no;
-            this.datum = datum;
             this.score = score;
             this.max = max;
+            this.speed = speed;
             this.highlight = highlight;
         }
 
         public String getNo() {
             return no;
-        }
-
-        public String getDatum() {
-            return datum;
         }
 
         public String getScore() {
@@ -225,6 +221,10 @@ public class MyHighscore extends ListActivity {
 
         public String getMax() {
             return max;
+        }
+
+        public String getSpeed() {
+            return speed;
         }
 
         public boolean isHighlight() {
