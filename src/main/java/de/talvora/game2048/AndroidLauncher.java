@@ -217,19 +217,19 @@ public class AndroidLauncher extends AndroidApplication implements
 
 	/**
 	 * Cells start as null and only empty cells stay null. Size 4 gives a 4x4 grid with a 2 at
-	 * [1][1], plus a 4 at [2][1] in speed mode. The method needs i >= 2, or i >= 3 in speed mode.
-	 * gameID is the creation time in milliseconds.
+	 * [1][1], plus a 4 at [2][1] in speed mode. The method needs size >= 2, or size >= 3 in speed
+	 * mode. gameID is the creation time in milliseconds.
 	 */
-	private final SaveGame newGame(int i) {
+	private final SaveGame newGame(int size) {
 		SaveGame savegame = new SaveGame();
-		savegame.setCurrentContent(new Integer[i][i]);
+		savegame.setCurrentContent(new Integer[size][size]);
 		savegame.getCurrentContent()[1][1] = 2;
 		if (GameModel.getInstance().getMyConfig().isSpeedMode())
 			savegame.getCurrentContent()[2][1] = 4;
 		savegame.setGameID(System.currentTimeMillis());
 		savegame.setOpen(true);
 		savegame.setScore(0L);
-		savegame.setSize(i);
+		savegame.setSize(size);
 		savegame.setStartDate(new GregorianCalendar());
 		return savegame;
 	}

@@ -27,13 +27,13 @@ public class ColorHelper {
         String g = String.format("%X", green);
         String b = String.format("%X", blue);
 
-        return "#" + f(r) + f(g) + f(b);
+        return "#" + twoDigits(r) + twoDigits(g) + twoDigits(b);
     }
 
     // private
 
     // bring a hex value to exactly two digits
-    private static String f(String in) {
+    private static String twoDigits(String in) {
         String out = in;
 
         if (in.length() == 0) {

@@ -11,5 +11,5 @@ public interface IAnimation {
     boolean isRunning();
 
     // do one animation step
-    void onAnimate(float delta);
+    void onAnimate(float speed);
 }
